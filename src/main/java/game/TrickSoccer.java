@@ -27,15 +27,15 @@ import unnamed.Strings;
 public class TrickSoccer extends MIDlet implements Runnable {
 
     // shared strings
-    public static final String resultStr = Strings.getString("RESULT_STR");
-    public static final String bonusStr = Strings.getString("BONUS_STR");
-    public static final String ballsLeftStr = Strings.getString("BALLS_LEFT_STR");
-    public static final String totalStr = Strings.getString("TOTAL_STR");
+    public static final String resultStr = Strings.get("RESULT_STR");
+    public static final String bonusStr = Strings.get("BONUS_STR");
+    public static final String ballsLeftStr = Strings.get("BALLS_LEFT_STR");
+    public static final String totalStr = Strings.get("TOTAL_STR");
     /**
      * The trailing space separates the word from the attempt number appended in drawResults.
      */
-    public static final String attemptStr = Strings.getString("ATTEMPT_STR") + " ";
-    public static final String pressKeyStr = Strings.getString("PRESSKEY_STR");
+    public static final String attemptStr = Strings.get("ATTEMPT_STR") + " ";
+    public static final String pressKeyStr = Strings.get("PRESSKEY_STR");
 
     // displays and canvases
     public Display display;

@@ -115,7 +115,7 @@ public final class MenuCanvas extends Canvas {
                     wrapLength = text.length() - wrapStart;
                 }
             }
-            if (wrapStart + wrapLength < text.length()) {
+            if (g.getFont().substringWidth(text, wrapStart, wrapLength) >= 230) {
                 // Steps back to the last space so the word that crossed 230 pixels starts the next
                 // line. For example, with spaces at 2 and 5, a too-wide length of 5 becomes 2.
                 wrapLength = text.lastIndexOf(32, wrapStart + wrapLength - 1) - wrapStart;

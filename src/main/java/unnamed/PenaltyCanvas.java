@@ -68,6 +68,10 @@ public final class PenaltyCanvas extends Canvas {
         kicked = 0;
         attempt = 0;
         r = new Random();
+        // Every game starts from the first targets; shuffleTargets shrinks the radii shot by shot.
+        targetPoints = new int[]{10, 25, 25, 50, 75};
+        targetRadius = new int[]{80, 70, 70, 60, 50};
+        targetBounce = new int[]{0, 10, 10, 20, 30};
         if (TrickSoccer.difficulty == 0) {
             arrowSpeed = 3;
             difficultyBonus = 0;
@@ -138,7 +142,7 @@ public final class PenaltyCanvas extends Canvas {
         g.translate(0, 0);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
-        TrickSoccer.drawStats(g, maxAttempts, kicked, totalScore, bonusLeft);
+        TrickSoccer.drawStats(g, maxAttempts, attempt, totalScore, bonusLeft);
 
         if (pausePending) {
             try {

@@ -1,0 +1,76 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PenaltyTest {
+
+    @Test
+    public void a_everyHardGameStartsFromTheFirstTargetRadii() throws Exception {
+        Phone.mainMenu();
+        for (int game = 0; game < 4; game++) {
+            Phone.choose(0, 1, 2);
+            Phone.waitFor(() -> Phone.screen() instanceof PenaltyCanvas);
+            // 10, 25, 50 and 75 points start with radii 80, 70, 60 and 50; one shuffle so far
+            // takes at most 10 off each
+            for (int i = 0; i < 5; i++) {
+                int first = 80 - 10 * ((PenaltyCanvas.targetPoints[i] + 5) / 25);
+                assertTrue(PenaltyCanvas.targetRadius[i] >= first - 10);
+            }
+            Phone.press(Phone.RIGHT_SOFT);
+            Phone.waitFor(() -> Phone.screen() instanceof HighScoreCanvas);
+            assertEquals(-1, HighScoreCanvas.pendingScore);
+            Phone.tableToMenu();
+            Phone.press(Phone.FIRE);
+        }
+    }
+
+    @Test
+    public void b_aHitScoresItsTargetAMissScoresNothingThenResultsHandOnToModeOne() throws Exception {
+        Phone.choose(0, 1, 0);
+        Phone.waitFor(() -> Phone.screen() instanceof PenaltyCanvas);
+        PenaltyCanvas penalty = Phone.midlet.penaltyCanvas;
+        assertEquals(4, Phone.ballIconsInStats());
+
+        // stop both arrows over the middle target
+        Phone.waitFor(() -> Math.abs(penalty.arrowX + 6 - PenaltyCanvas.targetX[2]) <= 1);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(() -> Math.abs(penalty.arrowY + 6 - PenaltyCanvas.targetY[2]) <= 1);
+        Phone.press(Phone.FIRE);
+        assertTrue(penalty.targetIndex >= 0);
+        int points = PenaltyCanvas.targetPoints[penalty.targetIndex];
+        assertEquals(3, Phone.ballIconsInStats());
+        Phone.waitFor(() -> penalty.kickFrame == 0);
+        assertEquals(points, PenaltyCanvas.attemptScores[0]);
+        assertEquals(points, penalty.totalScore);
+        assertEquals(125 - points, penalty.bonusLeft);
+
+        // stopped at the left end, the crossing is clear of every target
+        Phone.waitFor(() -> penalty.arrowX < 64 && penalty.arrowDx > 0);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        assertEquals(-1, penalty.targetIndex);
+        Phone.waitFor(() -> penalty.kickFrame == 0);
+        assertEquals(0, PenaltyCanvas.attemptScores[1]);
+        assertEquals(points, penalty.totalScore);
+
+        while (penalty.attempt < 4 && penalty.bonusLeft > 0) {
+            Phone.press(Phone.FIRE);
+            Phone.press(Phone.FIRE);
+            Phone.waitFor(() -> penalty.kickFrame == 0);
+        }
+        Phone.waitFor(() -> penalty.showResults);
+        assertEquals(125 - penalty.bonusLeft + 100 * (4 - penalty.attempt), penalty.totalScore);
+
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(() -> Phone.screen() instanceof HighScoreCanvas);
+        assertEquals(1, HighScoreCanvas.currentMode);
+        assertEquals(penalty.totalScore, HighScoreCanvas.pendingScore);
+        assertTrue(HighScoreCanvas.nameEntryActive);
+    }
+}
