@@ -32,7 +32,7 @@ public class FootbagTest {
         Phone.waitFor(() -> Phone.screen() instanceof FootbagCanvas);
         footbag = Phone.midlet.footbagCanvas;
         assertEquals(4, footbag.balls);
-        assertEquals(4, Phone.ballIconsInStats());
+        Phone.ballIconsShow(4);
 
         kickConnects(Phone.UP, 7, 10, 5);
         kickConnects(Phone.FIRE, 4, 6, 10);
@@ -48,8 +48,7 @@ public class FootbagTest {
         assertEquals(35, FootbagCanvas.ballScores[0]);
         assertEquals(35, footbag.totalScore);
         assertEquals(90, footbag.bonusLeft);
-        Phone.ticks(2);
-        assertEquals(3, Phone.ballIconsInStats());
+        Phone.ballIconsShow(3);
 
         // the other balls drop untouched and score nothing
         Phone.waitFor(() -> footbag.showResults);

@@ -33,7 +33,7 @@ public class KickoffTest {
         KickoffCanvas kickoff = Phone.midlet.kickoffCanvas;
         assertEquals(5, kickoff.kicksAllowed);
         assertTrue(KickoffCanvas.pylonX == KickoffCanvas.mediumPylonX);
-        assertEquals(5, Phone.ballIconsInStats());
+        Phone.ballIconsShow(5);
 
         // up raises the arc
         Phone.hold(Phone.UP, 4);
@@ -55,8 +55,7 @@ public class KickoffTest {
             assertEquals(expected, KickoffCanvas.kickScores[kick]);
             assertEquals(total, kickoff.totalScore);
             assertEquals(250 - total, kickoff.scoreBudget);
-            Phone.ticks(2);
-            assertEquals(5 - kick - 1, Phone.ballIconsInStats());
+            Phone.ballIconsShow(4 - before);
         }
         Phone.waitFor(() -> kickoff.showResults);
         // 100 for every kick left when the target was reached

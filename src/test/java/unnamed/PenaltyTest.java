@@ -35,7 +35,7 @@ public class PenaltyTest {
         Phone.choose(0, 1, 0);
         Phone.waitFor(() -> Phone.screen() instanceof PenaltyCanvas);
         PenaltyCanvas penalty = Phone.midlet.penaltyCanvas;
-        assertEquals(4, Phone.ballIconsInStats());
+        Phone.ballIconsShow(4);
 
         // stop both arrows over the middle target
         Phone.waitFor(() -> Math.abs(penalty.arrowX + 6 - PenaltyCanvas.targetX[2]) <= 1);
@@ -44,7 +44,7 @@ public class PenaltyTest {
         Phone.press(Phone.FIRE);
         assertTrue(penalty.targetIndex >= 0);
         int points = PenaltyCanvas.targetPoints[penalty.targetIndex];
-        assertEquals(3, Phone.ballIconsInStats());
+        Phone.ballIconsShow(3);
         Phone.waitFor(() -> penalty.kickFrame == 0);
         assertEquals(points, PenaltyCanvas.attemptScores[0]);
         assertEquals(points, penalty.totalScore);

@@ -99,16 +99,19 @@ final class Phone {
         }
     }
 
-    // Counts the white ball icons of the stats bar in the shared frame
-    static int ballIconsInStats() {
-        int icons = 0;
-        int[] pixel = new int[1];
-        for (int left = 1; left <= 6; left++) {
-            TrickSoccer.buffer.getRGB(pixel, 0, 1, 236 - left * 15 + 6, 13, 1, 1);
-            if ((pixel[0] & 0xFFFFFF) == 0xFFFFFF) {
-                icons++;
+    // Waits for the stats bar of the shared frame to show n white ball icons; the loop draws the
+    // frame while it is read, so a half-drawn bar is read again
+    static void ballIconsShow(int n) throws Exception {
+        waitFor(() -> {
+            int icons = 0;
+            int[] pixel = new int[1];
+            for (int left = 1; left <= 6; left++) {
+                TrickSoccer.buffer.getRGB(pixel, 0, 1, 236 - left * 15 + 6, 13, 1, 1);
+                if ((pixel[0] & 0xFFFFFF) == 0xFFFFFF) {
+                    icons++;
+                }
             }
-        }
-        return icons;
+            return icons == n;
+        });
     }
 }
