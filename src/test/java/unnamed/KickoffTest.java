@@ -23,6 +23,7 @@ public class KickoffTest {
         assertEquals(false, HighScoreCanvas.nameEntryActive);
         assertEquals(0, TrickSoccer.difficulty);
         Phone.tableToMenu();
+        // past the press-key screen of the rebuilt menu
         Phone.press(Phone.FIRE);
     }
 

@@ -26,6 +26,7 @@ public class PenaltyTest {
             Phone.waitFor(() -> Phone.screen() instanceof HighScoreCanvas);
             assertEquals(-1, HighScoreCanvas.pendingScore);
             Phone.tableToMenu();
+            // past the press-key screen of the rebuilt menu
             Phone.press(Phone.FIRE);
         }
     }
