@@ -82,6 +82,8 @@ public class TrickSoccer extends MIDlet implements Runnable {
     
     // game execution flag
     private boolean running;
+    // the current game loop thread
+    private Thread loop;
 
     /**
      * Fixed 240x320 layout; every drawing coordinate in these classes assumes it.
@@ -151,11 +153,12 @@ public class TrickSoccer extends MIDlet implements Runnable {
                 playSfx(SOUND_INTRO);
             }
 
-            // Prevents a second loop thread on resume. pauseApp clears the flag, so the old loop
-            // ends after its current tick.
+            // Prevents a second loop thread on resume. pauseApp clears the flag, and a new loop
+            // replaces the old one, so the old loop ends after its current tick.
             if (!running) {
                 running = true;
-                new Thread(this).start();
+                loop = new Thread(this);
+                loop.start();
             }
         } catch (Throwable t) {
             showFatalError(t);
@@ -188,7 +191,7 @@ public class TrickSoccer extends MIDlet implements Runnable {
     // Main game loop
     public void run() {
         try {
-            while (running) {
+            while (running && loop == Thread.currentThread()) {
                 long time = System.currentTimeMillis();
 
                 // state is read once per tick, so setAppState from a key handler takes effect on
@@ -376,11 +379,11 @@ public class TrickSoccer extends MIDlet implements Runnable {
      * Each text is drawn twice, black one pixel down-right and then in color, to give a shadow.
      */
     public static void drawResults(Graphics g, int maxAttempts, int attempt, int totalScore, int[] attemptScores) {
+        // Callers may leave a narrow clip, so the full screen is restored first.
+        g.setClip(0, 0, scr_width, scr_height);
         // Nokia DirectGraphics fills the whole screen with alpha 0xC0 (192 of 255) to dim the
         // scene behind the results.
         DirectUtils.getDirectGraphics(g).fillPolygon(xPointsFull, 0, yPointsFull, 0, 4, 0xC0606060);
-        // Callers may leave a narrow clip, so the full screen is restored first.
-        g.setClip(0, 0, scr_width, scr_height);
         g.setColor(0x90CBFF);
         g.fillRect(0, 4, 240, 18);
         g.setColor(0xA4DFFF);

@@ -441,22 +441,23 @@ public final class HighScoreCanvas extends Canvas
                         // The padding makes every stored name at least 10 characters (4 minimum
                         // plus 6), which the 10-byte copy in saveScores needs.
                         this.enteredName += "      ";
+                        byte entryDifficulty = TrickSoccer.difficulty;
                         // insert the new entry, shifting the lower ones down
                         for (this.charIndex = 0; this.charIndex < 5; ++this.charIndex) {
-                            // enteredName, pendingScore and TrickSoccer.difficulty carry the entry
+                            // enteredName, pendingScore and entryDifficulty carry the entry
                             // being inserted. Each swap puts the displaced rank into them so it
                             // moves down one place. After rank 5 they hold the entry that fell off
                             // the end. An equal score goes above entries with a lower difficulty.
-                            if (pendingScore > currentScores[this.charIndex] || (pendingScore == currentScores[this.charIndex] && (int)TrickSoccer.difficulty > (int)currentDifficulties[this.charIndex])) {
+                            if (pendingScore > currentScores[this.charIndex] || (pendingScore == currentScores[this.charIndex] && (int)entryDifficulty > (int)currentDifficulties[this.charIndex])) {
                                 final String s = currentNames[this.charIndex];
                                 final int n5 = currentScores[this.charIndex];
 								final byte n5a = currentDifficulties[this.charIndex];
                                 currentNames[this.charIndex] = this.enteredName;
                                 currentScores[this.charIndex] = pendingScore;
-								currentDifficulties[this.charIndex] = TrickSoccer.difficulty;
+								currentDifficulties[this.charIndex] = entryDifficulty;
                                 this.enteredName = s;
                                 pendingScore = n5;
-								TrickSoccer.difficulty = n5a;
+								entryDifficulty = n5a;
                             }
                         }
                         this.enteredName = "";
@@ -658,6 +659,7 @@ public final class HighScoreCanvas extends Canvas
             else {
                 HighScoreCanvas.recordStore.addRecord(this.recordBuffer, 0, 240);
             }
+            HighScoreCanvas.recordStore.closeRecordStore();
         }
         catch (Exception ex) {}
     }

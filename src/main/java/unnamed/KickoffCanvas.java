@@ -280,9 +280,9 @@ public final class KickoffCanvas extends Canvas {
          HighScoreCanvas.pendingScore = totalScore;
          HighScoreCanvas.nameEntryActive = true;
          HighScoreCanvas.screenState = 3;
-         // Any key on the results screen hands the total to name entry, then falls through to
-         // normal key handling.
+         // Any key on the results screen hands the total to name entry.
          TrickSoccer.setAppState(6);
+         return;
       }
       if (!ready) {
          return;

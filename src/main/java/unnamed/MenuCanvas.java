@@ -244,6 +244,7 @@ public final class MenuCanvas extends Canvas {
         if (fadeLevel == 15) {
             fadeStep = -1;
             state = -1;
+            startTime = System.currentTimeMillis();
         }
 
         // The prompt appears only after 3 seconds. Four black copies, each offset by one pixel,
@@ -288,6 +289,8 @@ public final class MenuCanvas extends Canvas {
                 state = -1;
                 startTime = System.currentTimeMillis();
                 fadeLevel = 0;
+                fadeStep = 0;
+                return;
             }
             fadeStep = 1;
             return;

@@ -68,7 +68,7 @@ public final class PenaltyCanvas extends Canvas {
         kicked = 0;
         attempt = 0;
         r = new Random();
-        // Every game starts from the first targets; shuffleTargets shrinks the radii shot by shot.
+        // Every game starts from the first targets, their radii made smaller once by the difficulty.
         targetPoints = new int[]{10, 25, 25, 50, 75};
         targetRadius = new int[]{80, 70, 70, 60, 50};
         targetBounce = new int[]{0, 10, 10, 20, 30};
@@ -87,6 +87,9 @@ public final class PenaltyCanvas extends Canvas {
             difficultyBonus = 10;
             bonusLeft = 300;
             maxAttempts = 6;
+        }
+        for (int i = 0; i < 5; i++) {
+            targetRadius[i] -= difficultyBonus;
         }
 
         attemptScores = new int[maxAttempts];
@@ -111,7 +114,7 @@ public final class PenaltyCanvas extends Canvas {
             targetBounce[swapIndex] = swap;
 
             swap = targetRadius[i];
-            targetRadius[i] = targetRadius[swapIndex] - difficultyBonus;
+            targetRadius[i] = targetRadius[swapIndex];
             targetRadius[swapIndex] = swap;
         }
     }
@@ -378,6 +381,7 @@ public final class PenaltyCanvas extends Canvas {
             HighScoreCanvas.nameEntryActive = true;
             HighScoreCanvas.screenState = 3;
             TrickSoccer.setAppState(TrickSoccer.STATE_STOP_PENALTY);
+            return;
         }
 
         if (!canShoot) {

@@ -87,6 +87,8 @@ public class HighScoreTest {
         assertEquals("ABCD      ", HighScoreCanvas.easyNames[0]);
         assertEquals(300, HighScoreCanvas.easyScores[0]);
         assertEquals(1, HighScoreCanvas.easyDifficulties[0]);
+        // the entry that falls off the table leaves the game's difficulty as it was
+        assertEquals(1, TrickSoccer.difficulty);
 
         RecordStore store = RecordStore.openRecordStore("TrickSoccer2008HiScores", false);
         byte[] record = store.getRecord(1);

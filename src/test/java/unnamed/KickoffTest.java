@@ -63,7 +63,8 @@ public class KickoffTest {
         assertTrue(kickoff.kickCount == 5 || kickoff.scoreBudget <= 0);
         assertEquals(total + 100 * (5 - kickoff.kickCount), kickoff.totalScore);
 
-        Phone.press(Phone.FIRE);
+        // any key hands the total on, a soft key too
+        Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(() -> Phone.screen() instanceof HighScoreCanvas);
         assertEquals(0, HighScoreCanvas.currentMode);
         assertEquals(kickoff.totalScore, HighScoreCanvas.pendingScore);

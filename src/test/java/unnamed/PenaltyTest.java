@@ -11,16 +11,23 @@ import org.junit.runners.MethodSorters;
 public class PenaltyTest {
 
     @Test
-    public void a_everyHardGameStartsFromTheFirstTargetRadii() throws Exception {
+    public void a_hardTargetsStayTenSmallerShotAfterShotAndGameAfterGame() throws Exception {
         Phone.mainMenu();
-        for (int game = 0; game < 4; game++) {
+        for (int game = 0; game < 2; game++) {
             Phone.choose(0, 1, 2);
             Phone.waitFor(() -> Phone.screen() instanceof PenaltyCanvas);
-            // 10, 25, 50 and 75 points start with radii 80, 70, 60 and 50; one shuffle so far
-            // takes at most 10 off each
-            for (int i = 0; i < 5; i++) {
-                int first = 80 - 10 * ((PenaltyCanvas.targetPoints[i] + 5) / 25);
-                assertTrue(PenaltyCanvas.targetRadius[i] >= first - 10);
+            PenaltyCanvas penalty = Phone.midlet.penaltyCanvas;
+            for (int shot = 1; shot <= 2; shot++) {
+                // 10, 25, 50 and 75 points have radii 80, 70, 60 and 50, each 10 less on hard
+                for (int i = 0; i < 5; i++) {
+                    assertEquals(70 - 10 * ((PenaltyCanvas.targetPoints[i] + 5) / 25), PenaltyCanvas.targetRadius[i]);
+                }
+                Phone.press(Phone.FIRE);
+                Phone.press(Phone.FIRE);
+                int shots = shot;
+                Phone.waitFor(() -> penalty.attempt == shots && penalty.kickFrame == 0);
+                // the targets are shuffled just after kickFrame is cleared
+                Phone.ticks(1);
             }
             Phone.press(Phone.RIGHT_SOFT);
             Phone.waitFor(() -> Phone.screen() instanceof HighScoreCanvas);
@@ -68,7 +75,8 @@ public class PenaltyTest {
         Phone.waitFor(() -> penalty.showResults);
         assertEquals(125 - penalty.bonusLeft + 100 * (4 - penalty.attempt), penalty.totalScore);
 
-        Phone.press(Phone.FIRE);
+        // any key hands the total on, a soft key too
+        Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor(() -> Phone.screen() instanceof HighScoreCanvas);
         assertEquals(1, HighScoreCanvas.currentMode);
         assertEquals(penalty.totalScore, HighScoreCanvas.pendingScore);

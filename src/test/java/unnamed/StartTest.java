@@ -60,6 +60,12 @@ public class StartTest {
         MIDletBridge.getMIDletAccess(midlet).startApp();
         Phone.ticks(3);
         assertEquals(1, loops());
+        // a resume within the paused loop's tick replaces that loop once the tick is over; the
+        // tick that ends a round holds the loop for 1.5 s
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        MIDletBridge.getMIDletAccess(midlet).startApp();
+        Phone.ticks(40);
+        assertEquals(1, loops());
         // the round goes on to the next kick
         Phone.waitFor(() -> kickoff.ready && kickoff.phase == 0 && kickoff.kickCount == 1);
     }
