@@ -37,6 +37,8 @@ final class Phone {
     // Starts the game and keys through the splash and press-key screens to the main menu
     static MenuCanvas mainMenu() throws Exception {
         MenuCanvas menu = start().menuCanvas;
+        // a key before the first frame would push the fade past black, so wait for the logo
+        waitFor(() -> menu.fadeLevel == 0);
         press(FIRE);
         waitFor(() -> menu.state == -1);
         press(FIRE);
