@@ -22,29 +22,29 @@ public final class HighScoreCanvas extends Canvas
      */
     public int timer = 0;
     /**
-     * Each table is ranked best first, with five entries per mode. The easy, normal and hard sets
-     * belong to modes 0, 1 and 2, which the constructor labels kickoff, penalty and footbag.
+     * Each table is ranked best first, with five entries per mode. The kickoff, penalty and footbag
+     * sets belong to modes 0, 1 and 2.
      */
-    public static int[] easyScores = { 0, 0, 0, 0, 0 };
-    public static int[] normalScores = { 0, 0, 0, 0, 0 };
-    public static int[] hardScores = { 0, 0, 0, 0, 0 };
+    public static int[] kickoffScores = { 0, 0, 0, 0, 0 };
+    public static int[] penaltyScores = { 0, 0, 0, 0, 0 };
+    public static int[] footbagScores = { 0, 0, 0, 0, 0 };
     /**
      * Default names are exactly 10 characters. saveScores copies 10 bytes from every name, so any
      * name put in these arrays must be at least that long.
      */
-    public static String[] easyNames = { "PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    " };
-    public static String[] normalNames = { "PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    " };
-    public static String[] hardNames = { "PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    " };
+    public static String[] kickoffNames = { "PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    " };
+    public static String[] penaltyNames = { "PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    " };
+    public static String[] footbagNames = { "PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    ", "PLAYER    " };
 	
 	/**
 	 * Holds the difficulty for each entry. It breaks ties between equal scores when a new entry is
 	 * inserted.
 	 */
-	public static byte[] easyDifficulties = { 0,0,0,0,0 };
-	public static byte[] normalDifficulties = { 0,0,0,0,0 };
-	public static byte[] hardDifficulties = { 0,0,0,0,0 };
+	public static byte[] kickoffDifficulties = { 0,0,0,0,0 };
+	public static byte[] penaltyDifficulties = { 0,0,0,0,0 };
+	public static byte[] footbagDifficulties = { 0,0,0,0,0 };
 	
-    private final static String[] modes = { Strings.get("EASY"), Strings.get("NORMAL"), Strings.get("HARD") };
+    private final static String[] difficultyLabels = { Strings.get("EASY"), Strings.get("NORMAL"), Strings.get("HARD") };
     public final static String kickoffLabel = Strings.get("KICKOFF_STR");
     public final static String penaltyLabel = Strings.get("PENALTY_STR");
     public final static String footbagLabel = Strings.get("FOOTBAG_STR");
@@ -112,23 +112,23 @@ public final class HighScoreCanvas extends Canvas
             }
             case 0: {
                 currentModeLabel = kickoffLabel;
-                currentScores = easyScores;
-                currentNames = easyNames;
-				currentDifficulties = easyDifficulties;
+                currentScores = kickoffScores;
+                currentNames = kickoffNames;
+				currentDifficulties = kickoffDifficulties;
                 break;
             }
             case 1: {
                 currentModeLabel = penaltyLabel;
-                currentScores = normalScores;
-                currentNames = normalNames;
-				currentDifficulties = normalDifficulties;
+                currentScores = penaltyScores;
+                currentNames = penaltyNames;
+				currentDifficulties = penaltyDifficulties;
                 break;
             }
             case 2: {
                 currentModeLabel = footbagLabel;
-                currentScores = hardScores;
-                currentNames = hardNames;
-				currentDifficulties = hardDifficulties;
+                currentScores = footbagScores;
+                currentNames = footbagNames;
+				currentDifficulties = footbagDifficulties;
                 break;
             }
         }
@@ -236,22 +236,20 @@ public final class HighScoreCanvas extends Canvas
     private static void drawHighScores(final Graphics graphics) {
         graphics.setColor(16777215);
         graphics.drawString(HighScoreCanvas.currentModeLabel + HighScoreCanvas.topScoreSuffix, 120, 10, 17);
-        int n = 0;
+        int shown = 0;
         for (int i = 0; i < 1; ++i) {
-            final String[] currentNames = HighScoreCanvas.currentNames;
-            final int n2 = 0;
             // Loaded names are 12 characters: 10 name bytes followed by two zero chars. Cutting to
             // 10 lets the exact comparison with the default match. A name shorter than 10 would
             // throw here.
-            currentNames[n2] = currentNames[n2].substring(0, 10);
+            HighScoreCanvas.currentNames[0] = HighScoreCanvas.currentNames[0].substring(0, 10);
             if (HighScoreCanvas.currentNames[0].compareTo("PLAYER    ") != 0) {
-                ++n;
+                ++shown;
                 graphics.setColor(16777215);
                 graphics.drawString(HighScoreCanvas.currentNames[0].trim(), 120, 48, 17);
                 graphics.drawString(Integer.toString(HighScoreCanvas.currentScores[0]), 120, 68, 17);
             }
         }
-        if (n == 0) {
+        if (shown == 0) {
             graphics.setColor(16777215);
             graphics.drawString("-----", 120, 48, 17);
         }
@@ -269,14 +267,14 @@ public final class HighScoreCanvas extends Canvas
             this.drawNameChar(graphics, c, 122);
         }
         this.charIndex = 0;
-        for (char c2 = 'N'; c2 <= 'Z'; ++c2) {
-            this.drawNameChar(graphics, c2, 146);
+        for (char c = 'N'; c <= 'Z'; ++c) {
+            this.drawNameChar(graphics, c, 146);
         }
         // The column count restarts for each row. The digit row starts at column 1, one cell right
         // of the letters.
         this.charIndex = 1;
-        for (char c3 = '0'; c3 <= '9'; ++c3) {
-            this.drawNameChar(graphics, c3, 170);
+        for (char c = '0'; c <= '9'; ++c) {
+            this.drawNameChar(graphics, c, 170);
         }
         if (this.cursorChar == '(') {
             graphics.setColor(16752640);
@@ -300,16 +298,16 @@ public final class HighScoreCanvas extends Canvas
      * Draws one picker cell at x = 48 + 12 × column and then advances the column; column 3 lands
      * at x 84. The codes ':', ';' and '<' are drawn as '.', '_' and '!'.
      */
-    private void drawNameChar(Graphics graphics, final char c, final int n) {
-        char c2 = c;
+    private void drawNameChar(Graphics graphics, final char c, final int y) {
+        char shown = c;
         if (c == ':') {
-            c2 = '.';
+            shown = '.';
         }
         if (c == ';') {
-            c2 = '_';
+            shown = '_';
         }
         if (c == '<') {
-            c2 = '!';
+            shown = '!';
         }
         if (this.cursorChar == c) {
             graphics.setColor(16752640);
@@ -317,7 +315,7 @@ public final class HighScoreCanvas extends Canvas
         else {
             graphics.setColor(16777215);
         }
-        graphics.drawString(String.valueOf(c2), 48 + this.charIndex * 12, n - 2, 17);
+        graphics.drawString(String.valueOf(shown), 48 + this.charIndex * 12, y - 2, 17);
         ++this.charIndex;
     }
     
@@ -325,7 +323,7 @@ public final class HighScoreCanvas extends Canvas
      * 50–56 are the keypad digits '2'–'8'. Select is -5/53, left -3/52, right -4/54, up -1/50,
      * down -2/56. On the table, -7 clears the shown mode.
      */
-    public final void keyPressed(final int n) {
+    public final void keyPressed(final int key) {
         if (HighScoreCanvas.screenState == 5 || HighScoreCanvas.screenState == 6 || HighScoreCanvas.screenState == 4) {
             // A hint screen closes on any key once the delay has passed.
             if (this.timer < 10) {
@@ -344,31 +342,31 @@ public final class HighScoreCanvas extends Canvas
                         return;
                     }
                     // Any key other than -7 leaves to app state 13.
-                    if (HighScoreCanvas.nameEntryActive || n != -7) {
+                    if (HighScoreCanvas.nameEntryActive || key != -7) {
                         TrickSoccer.setAppState(13);
                         return;
                     }
                     this.timer = 0;
                     // Clears only the mode being shown, then writes the record.
-                    final int[] array = { 0, 0, 0, 0, 0 };
+                    final int[] clearedScores = { 0, 0, 0, 0, 0 };
                     for (this.charIndex = 0; this.charIndex < 5; ++this.charIndex) {
                         switch (currentMode) {
                             default: {
                                 continue;
                             }
                             case 0: {
-                                easyNames[this.charIndex] = new String("PLAYER    ");
-                                easyScores[this.charIndex] = array[this.charIndex];
+                                kickoffNames[this.charIndex] = new String("PLAYER    ");
+                                kickoffScores[this.charIndex] = clearedScores[this.charIndex];
                                 continue;
                             }
                             case 1: {
-                                normalNames[this.charIndex] = new String("PLAYER    ");
-                                normalScores[this.charIndex] = array[this.charIndex];
+                                penaltyNames[this.charIndex] = new String("PLAYER    ");
+                                penaltyScores[this.charIndex] = clearedScores[this.charIndex];
                                 continue;
                             }
                             case 2: {
-                                hardNames[this.charIndex] = new String("PLAYER    ");
-                                hardScores[this.charIndex] = array[this.charIndex];
+                                footbagNames[this.charIndex] = new String("PLAYER    ");
+                                footbagScores[this.charIndex] = clearedScores[this.charIndex];
                                 continue;
                             }
                         }
@@ -392,7 +390,7 @@ public final class HighScoreCanvas extends Canvas
             }
         }
         else {
-            switch (n) {
+            switch (key) {
                 default: {
                     return;
                 }
@@ -408,17 +406,17 @@ public final class HighScoreCanvas extends Canvas
                         this.timer = 0;
                         // Any space followed by a non-space counts as more than one word, and that
                         // includes a leading space.
-                        int n2 = 0;
+                        int spaces = 0;
                         for (this.charIndex = 0; this.charIndex < this.enteredName.length(); ++this.charIndex) {
                             if (this.enteredName.charAt(this.charIndex) == ' ') {
-                                ++n2;
+                                ++spaces;
                             }
-                            else if (n2 != 0) {
+                            else if (spaces != 0) {
                                 HighScoreCanvas.screenState = 6;
                                 return;
                             }
                         }
-                        int n4 = 0;
+                        int digits = 0;
                         // The first word must be at least 4 characters long.
                         for (this.charIndex = 0; this.charIndex < this.enteredName.length() && this.enteredName.charAt(this.charIndex) != ' '; ++this.charIndex) {}
                         if (this.charIndex < 4) {
@@ -428,10 +426,10 @@ public final class HighScoreCanvas extends Canvas
                         // More than 6 digits anywhere in the name shows hint 5.
                         for (this.charIndex = 0; this.charIndex < this.enteredName.length(); ++this.charIndex) {
                             if (this.enteredName.charAt(this.charIndex) >= '0' && this.enteredName.charAt(this.charIndex) <= '9') {
-                                ++n4;
+                                ++digits;
                             }
                         }
-                        if (n4 > 6) {
+                        if (digits > 6) {
                             HighScoreCanvas.screenState = 5;
                             return;
                         }
@@ -448,16 +446,16 @@ public final class HighScoreCanvas extends Canvas
                             // being inserted. Each swap puts the displaced rank into them so it
                             // moves down one place. After rank 5 they hold the entry that fell off
                             // the end. An equal score goes above entries with a lower difficulty.
-                            if (pendingScore > currentScores[this.charIndex] || (pendingScore == currentScores[this.charIndex] && (int)entryDifficulty > (int)currentDifficulties[this.charIndex])) {
-                                final String s = currentNames[this.charIndex];
-                                final int n5 = currentScores[this.charIndex];
-								final byte n5a = currentDifficulties[this.charIndex];
+                            if (pendingScore > currentScores[this.charIndex] || (pendingScore == currentScores[this.charIndex] && entryDifficulty > currentDifficulties[this.charIndex])) {
+                                final String displacedName = currentNames[this.charIndex];
+                                final int displacedScore = currentScores[this.charIndex];
+								final byte displacedDifficulty = currentDifficulties[this.charIndex];
                                 currentNames[this.charIndex] = this.enteredName;
                                 currentScores[this.charIndex] = pendingScore;
 								currentDifficulties[this.charIndex] = entryDifficulty;
-                                this.enteredName = s;
-                                pendingScore = n5;
-								entryDifficulty = n5a;
+                                this.enteredName = displacedName;
+                                pendingScore = displacedScore;
+								entryDifficulty = displacedDifficulty;
                             }
                         }
                         this.enteredName = "";
@@ -561,9 +559,9 @@ public final class HighScoreCanvas extends Canvas
                         this.cursorChar = ')';
                     }
                     else if (this.cursorChar >= 'N' && this.cursorChar <= 'Z') {
-                        // '\r' is 13, the row width, so this moves straight up one row, e.g. 'P'
+                        // 13 is the row width, so this moves straight up one row, e.g. 'P'
                         // to 'C'.
-                        this.cursorChar -= '\r';
+                        this.cursorChar -= 13;
                     }
                     else {
                         this.cursorChar = (char)('N' + (this.cursorChar - '0'));
@@ -584,7 +582,7 @@ public final class HighScoreCanvas extends Canvas
                     }
                     else if (this.cursorChar >= 'A' && this.cursorChar <= 'M') {
                         // Moves down one row, e.g. 'C' to 'P'.
-                        this.cursorChar += '\r';
+                        this.cursorChar += 13;
                     }
                     else if (this.cursorChar >= 'N' && this.cursorChar <= 'Z') {
                         // The digit row has 10 cells under 13 letters, so 'X', 'Y' and 'Z' land on
@@ -616,37 +614,36 @@ public final class HighScoreCanvas extends Canvas
         for (this.charIndex = 0; this.charIndex < 5; ++this.charIndex) {
             // Only 14 bits are kept, high 7 then low 7, so scores above 16383 wrap. For example,
             // 300 is stored as 2 and 44 (2 × 128 + 44).
-            this.recordBuffer[45 * this.charIndex] = (byte)((easyScores[this.charIndex] & 0x3F80) >> 7);
-            this.recordBuffer[45 * this.charIndex + 1] = (byte)(easyScores[this.charIndex] & 0x7F);
-            final byte[] bytes = easyNames[this.charIndex].getBytes();
+            this.recordBuffer[45 * this.charIndex] = (byte)((kickoffScores[this.charIndex] & 0x3F80) >> 7);
+            this.recordBuffer[45 * this.charIndex + 1] = (byte)(kickoffScores[this.charIndex] & 0x7F);
+            final byte[] kickoffNameBytes = kickoffNames[this.charIndex].getBytes();
             for (this.byteIndex = 0; this.byteIndex < 10; ++this.byteIndex) {
-                this.recordBuffer[45 * this.charIndex + 2 + this.byteIndex] = bytes[this.byteIndex];
+                this.recordBuffer[45 * this.charIndex + 2 + this.byteIndex] = kickoffNameBytes[this.byteIndex];
             }
-			this.recordBuffer[45*this.charIndex + 14] = easyDifficulties[this.charIndex];
-			this.recordBuffer[15 + 45 * this.charIndex] = (byte)((normalScores[this.charIndex] & 0x3F80) >> 7);
-            this.recordBuffer[15 + 45 * this.charIndex + 1] = (byte)(normalScores[this.charIndex] & 0x7F);
-            final byte[] bytes2 = normalNames[this.charIndex].getBytes();
+			this.recordBuffer[45*this.charIndex + 14] = kickoffDifficulties[this.charIndex];
+			this.recordBuffer[15 + 45 * this.charIndex] = (byte)((penaltyScores[this.charIndex] & 0x3F80) >> 7);
+            this.recordBuffer[15 + 45 * this.charIndex + 1] = (byte)(penaltyScores[this.charIndex] & 0x7F);
+            final byte[] penaltyNameBytes = penaltyNames[this.charIndex].getBytes();
             for (this.byteIndex = 0; this.byteIndex < 10; ++this.byteIndex) {
-                this.recordBuffer[15 + 45 * this.charIndex + 2 + this.byteIndex] = bytes2[this.byteIndex];
+                this.recordBuffer[15 + 45 * this.charIndex + 2 + this.byteIndex] = penaltyNameBytes[this.byteIndex];
             }
-			this.recordBuffer[15 + 45*this.charIndex + 14] = normalDifficulties[this.charIndex];
-            this.recordBuffer[30 + 45 * this.charIndex] = (byte)((hardScores[this.charIndex] & 0x3F80) >> 7);
-            this.recordBuffer[30 + 45 * this.charIndex + 1] = (byte)(hardScores[this.charIndex] & 0x7F);
-            final byte[] bytes3 = hardNames[this.charIndex].getBytes();
+			this.recordBuffer[15 + 45*this.charIndex + 14] = penaltyDifficulties[this.charIndex];
+            this.recordBuffer[30 + 45 * this.charIndex] = (byte)((footbagScores[this.charIndex] & 0x3F80) >> 7);
+            this.recordBuffer[30 + 45 * this.charIndex + 1] = (byte)(footbagScores[this.charIndex] & 0x7F);
+            final byte[] footbagNameBytes = footbagNames[this.charIndex].getBytes();
             for (this.byteIndex = 0; this.byteIndex < 10; ++this.byteIndex) {
-                this.recordBuffer[30 + 45 * this.charIndex + 2 + this.byteIndex] = bytes3[this.byteIndex];
+                this.recordBuffer[30 + 45 * this.charIndex + 2 + this.byteIndex] = footbagNameBytes[this.byteIndex];
             }
-			this.recordBuffer[30 + 45*this.charIndex + 14] = hardDifficulties[this.charIndex];
+			this.recordBuffer[30 + 45*this.charIndex + 14] = footbagDifficulties[this.charIndex];
         }
         // The saved name is cut to 10 bytes and padded with spaces.
-        final byte[] bytes4 = this.savedName.getBytes();
+        final byte[] savedNameBytes = this.savedName.getBytes();
         for (this.byteIndex = 0; this.byteIndex < 10; ++this.byteIndex) {
-            if (this.byteIndex >= bytes4.length) {
-                // This index works out to 230 + byteIndex.
-                this.recordBuffer[this.recordBuffer.length - 1 - 10 + this.byteIndex + 1] = 32;
+            if (this.byteIndex >= savedNameBytes.length) {
+                this.recordBuffer[this.recordBuffer.length - 10 + this.byteIndex] = ' ';
             }
             else {
-                this.recordBuffer[this.recordBuffer.length - 1 - 10 + this.byteIndex + 1] = bytes4[this.byteIndex];
+                this.recordBuffer[this.recordBuffer.length - 10 + this.byteIndex] = savedNameBytes[this.byteIndex];
             }
         }
         try {
@@ -672,40 +669,40 @@ public final class HighScoreCanvas extends Canvas
                 if (this.recordBuffer != null) {
                     // The buffer is 12 bytes but only 10 are filled. The last two stay zero, so
                     // every loaded name is 12 characters.
-                    final byte[] array = new byte[12];
+                    final byte[] nameBytes = new byte[12];
                     for (this.charIndex = 0; this.charIndex < 5; ++this.charIndex) {
                         // Both stored bytes are 0–127, so shifting and adding restores the score
                         // without sign trouble.
-                        easyScores[this.charIndex] = (this.recordBuffer[45 * this.charIndex] << 7) + this.recordBuffer[45 * this.charIndex + 1];
+                        kickoffScores[this.charIndex] = (this.recordBuffer[45 * this.charIndex] << 7) + this.recordBuffer[45 * this.charIndex + 1];
                         for (this.byteIndex = 0; this.byteIndex < 10; ++this.byteIndex) {
-                            array[this.byteIndex] = this.recordBuffer[45 * this.charIndex + 2 + this.byteIndex];
+                            nameBytes[this.byteIndex] = this.recordBuffer[45 * this.charIndex + 2 + this.byteIndex];
                         }
-                        easyNames[this.charIndex] = new String(array);
-						easyDifficulties[this.charIndex] = this.recordBuffer[45*this.charIndex + 14];
-                        normalScores[this.charIndex] = (this.recordBuffer[15 + 45 * this.charIndex] << 7) + this.recordBuffer[15 + 45 * this.charIndex + 1];
+                        kickoffNames[this.charIndex] = new String(nameBytes);
+						kickoffDifficulties[this.charIndex] = this.recordBuffer[45*this.charIndex + 14];
+                        penaltyScores[this.charIndex] = (this.recordBuffer[15 + 45 * this.charIndex] << 7) + this.recordBuffer[15 + 45 * this.charIndex + 1];
                         for (this.byteIndex = 0; this.byteIndex < 10; ++this.byteIndex) {
-                            array[this.byteIndex] = this.recordBuffer[15 + 45 * this.charIndex + 2 + this.byteIndex];
+                            nameBytes[this.byteIndex] = this.recordBuffer[15 + 45 * this.charIndex + 2 + this.byteIndex];
                         }
-                        normalNames[this.charIndex] = new String(array);
-						normalDifficulties[this.charIndex] = this.recordBuffer[15 + 45*this.charIndex + 14];
-                        hardScores[this.charIndex] = (this.recordBuffer[30 + 45 * this.charIndex] << 7) + this.recordBuffer[30 + 45 * this.charIndex + 1];
+                        penaltyNames[this.charIndex] = new String(nameBytes);
+						penaltyDifficulties[this.charIndex] = this.recordBuffer[15 + 45*this.charIndex + 14];
+                        footbagScores[this.charIndex] = (this.recordBuffer[30 + 45 * this.charIndex] << 7) + this.recordBuffer[30 + 45 * this.charIndex + 1];
                         for (this.byteIndex = 0; this.byteIndex < 10; ++this.byteIndex) {
-                            array[this.byteIndex] = this.recordBuffer[30 + 45 * this.charIndex + 2 + this.byteIndex];
+                            nameBytes[this.byteIndex] = this.recordBuffer[30 + 45 * this.charIndex + 2 + this.byteIndex];
                         }
-                        hardNames[this.charIndex] = new String(array);
-						hardDifficulties[this.charIndex] = this.recordBuffer[30 + 45*this.charIndex + 14];
+                        footbagNames[this.charIndex] = new String(nameBytes);
+						footbagDifficulties[this.charIndex] = this.recordBuffer[30 + 45*this.charIndex + 14];
                     }
                     for (this.byteIndex = 0; this.byteIndex < 10; ++this.byteIndex) {
-                        array[this.byteIndex] = this.recordBuffer[this.recordBuffer.length - 1 - 10 + this.byteIndex + 1];
+                        nameBytes[this.byteIndex] = this.recordBuffer[this.recordBuffer.length - 10 + this.byteIndex];
                     }
                     final int index;
                     // The saved name is read up to its first space, or as all 10 bytes if it has
                     // no space.
-                    if ((index = new String(array).indexOf(' ')) == -1) {
-                        this.savedName = new String(array).substring(0, 10);
+                    if ((index = new String(nameBytes).indexOf(' ')) == -1) {
+                        this.savedName = new String(nameBytes).substring(0, 10);
                     }
                     else {
-                        this.savedName = new String(array).substring(0, index);
+                        this.savedName = new String(nameBytes).substring(0, index);
                     }
                 }
                 else {
@@ -722,27 +719,27 @@ public final class HighScoreCanvas extends Canvas
     }
     
     private void updateRankings() {
-        final String name = normalNames[0];
-        int n = normalScores[0];
-        for (int i = 0; i < hardNames.length; ++i) {
-            if (name.compareTo(hardNames[i]) == 0) {
-                n += hardScores[i];
+        final String penaltyLeader = penaltyNames[0];
+        int penaltyLeaderTotal = penaltyScores[0];
+        for (int i = 0; i < footbagNames.length; ++i) {
+            if (penaltyLeader.compareTo(footbagNames[i]) == 0) {
+                penaltyLeaderTotal += footbagScores[i];
                 i = 1000;
             }
         }
-        final String s = hardNames[0];
-        int n2 = hardScores[0];
-        for (int j = 0; j < normalNames.length; ++j) {
-            if (s.compareTo(normalNames[j]) == 0) {
-                n2 += normalScores[j];
+        final String footbagLeader = footbagNames[0];
+        int footbagLeaderTotal = footbagScores[0];
+        for (int j = 0; j < penaltyNames.length; ++j) {
+            if (footbagLeader.compareTo(penaltyNames[j]) == 0) {
+                footbagLeaderTotal += penaltyScores[j];
                 j = 1000;
             }
         }
-        if (n >= n2) {
-            normalNames[0].substring(0, 10);
+        if (penaltyLeaderTotal >= footbagLeaderTotal) {
+            penaltyNames[0].substring(0, 10);
         }
         else {
-            hardNames[0].substring(0, 10);
+            footbagNames[0].substring(0, 10);
         }
     }
     

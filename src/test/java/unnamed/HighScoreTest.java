@@ -84,9 +84,9 @@ public class HighScoreTest {
         Phone.press(LEFT);
         Phone.press(Phone.FIRE);
         assertFalse(HighScoreCanvas.nameEntryActive);
-        assertEquals("ABCD      ", HighScoreCanvas.easyNames[0]);
-        assertEquals(300, HighScoreCanvas.easyScores[0]);
-        assertEquals(1, HighScoreCanvas.easyDifficulties[0]);
+        assertEquals("ABCD      ", HighScoreCanvas.kickoffNames[0]);
+        assertEquals(300, HighScoreCanvas.kickoffScores[0]);
+        assertEquals(1, HighScoreCanvas.kickoffDifficulties[0]);
         // the entry that falls off the table leaves the game's difficulty as it was
         assertEquals(1, TrickSoccer.difficulty);
 
@@ -110,16 +110,16 @@ public class HighScoreTest {
         assertFalse(HighScoreCanvas.nameEntryActive);
 
         // as after a restart, the tables come back from RMS
-        HighScoreCanvas.easyScores = new int[5];
-        HighScoreCanvas.easyNames = new String[] {"", "", "", "", ""};
+        HighScoreCanvas.kickoffScores = new int[5];
+        HighScoreCanvas.kickoffNames = new String[] {"", "", "", "", ""};
         Phone.tableToMenu();
         Phone.choose(1, 0);
         Phone.waitFor(() -> Phone.screen() instanceof HighScoreCanvas);
         assertFalse(HighScoreCanvas.nameEntryActive);
-        assertEquals(400, HighScoreCanvas.easyScores[0]);
-        assertEquals(300, HighScoreCanvas.easyScores[1]);
-        assertEquals("ABCD", HighScoreCanvas.easyNames[1].trim());
-        assertEquals(0, HighScoreCanvas.easyScores[2]);
+        assertEquals(400, HighScoreCanvas.kickoffScores[0]);
+        assertEquals(300, HighScoreCanvas.kickoffScores[1]);
+        assertEquals("ABCD", HighScoreCanvas.kickoffNames[1].trim());
+        assertEquals(0, HighScoreCanvas.kickoffScores[2]);
     }
 
     @Test
@@ -127,7 +127,7 @@ public class HighScoreTest {
         Phone.tableToMenu();
         handOff(TrickSoccer.STATE_STOP_KICKOFF, 400);
         assertFalse(HighScoreCanvas.nameEntryActive);
-        assertEquals(300, HighScoreCanvas.easyScores[1]);
+        assertEquals(300, HighScoreCanvas.kickoffScores[1]);
     }
 
     @Test
@@ -136,16 +136,16 @@ public class HighScoreTest {
         handOff(TrickSoccer.STATE_STOP_PENALTY, 50);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
-        assertEquals(50, HighScoreCanvas.normalScores[0]);
+        assertEquals(50, HighScoreCanvas.penaltyScores[0]);
         Phone.tableToMenu();
 
         Phone.choose(0);
         Phone.waitFor(() -> Phone.screen() instanceof HighScoreCanvas);
         Phone.ticks(10);
         Phone.press(Phone.RIGHT_SOFT);
-        assertEquals(0, HighScoreCanvas.easyScores[0]);
-        assertEquals("PLAYER    ", HighScoreCanvas.easyNames[0]);
-        assertEquals(50, HighScoreCanvas.normalScores[0]);
+        assertEquals(0, HighScoreCanvas.kickoffScores[0]);
+        assertEquals("PLAYER    ", HighScoreCanvas.kickoffNames[0]);
+        assertEquals(50, HighScoreCanvas.penaltyScores[0]);
         assertTrue(Phone.screen() instanceof HighScoreCanvas);
 
         Phone.tableToMenu();
