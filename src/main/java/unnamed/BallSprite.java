@@ -38,24 +38,24 @@ public final class BallSprite
     }
     
     /**
-     * If both n and n2 are negative, the ball is drawn at its own position; otherwise it is drawn
-     * at pixel (n, n2). The frame is animPhase >> 5, stepping 12 pixels per frame along the strip.
+     * If both x and y are negative, the ball is drawn at its own position; otherwise it is drawn
+     * at pixel (x, y). The frame is animPhase >> 5, stepping 12 pixels per frame along the strip.
      */
-    public static void drawBall(final Graphics graphics, final int n, final int n2) {
-        if (n < 0 && n2 < 0) {
+    public static void drawBall(final Graphics graphics, final int x, final int y) {
+        if (x < 0 && y < 0) {
             graphics.setClip(BallSprite.ballX >> 8, BallSprite.ballY >> 8, 12, 12);
             graphics.drawImage(BallSprite.ballImage, BallSprite.ballX >> 8, (BallSprite.ballY >> 8) - (BallSprite.animPhase >> 5 & 0xF) * 12, 20);
         }
         else {
-            graphics.setClip(n, n2, 12, 12);
-            graphics.drawImage(BallSprite.ballImage, n, n2 - (BallSprite.animPhase >> 5) * 12, 20);
+            graphics.setClip(x, y, 12, 12);
+            graphics.drawImage(BallSprite.ballImage, x, y - (BallSprite.animPhase >> 5) * 12, 20);
         }
     }
     
-    public static void drawBallClipped(final Graphics graphics, final int n, final int n2) {
+    public static void drawBallClipped(final Graphics graphics, final int x, final int y) {
         // clipRect intersects with the caller's clip instead of replacing it.
-        graphics.clipRect(n, n2, 12, 12);
-        graphics.drawImage(BallSprite.ballImage, n, n2 - (BallSprite.animPhase >> 5) * 12, 20);
+        graphics.clipRect(x, y, 12, 12);
+        graphics.drawImage(BallSprite.ballImage, x, y - (BallSprite.animPhase >> 5) * 12, 20);
     }
     
     public static void updateBall() {

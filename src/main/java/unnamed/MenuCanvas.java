@@ -83,16 +83,14 @@ public final class MenuCanvas extends Canvas {
         selectedIndex = 0;
         keyArmed = true;
         backgroundImage = Image.createImage("/main.png");
-        MenuCanvas logoRef = this;
-        logoRef.logoImage = Image.createImage("/logoaim.png");
+        logoImage = Image.createImage("/logoaim.png");
         kickoffLines = new Vector(5, 1);
         penaltyLines = new Vector(5, 1);
         footbagLines = new Vector(5, 1);
     }
 
     public final void showSplash() {
-        MenuCanvas stateRef = this;
-        stateRef.state = -3;
+        state = -3;
     }
 
     // Splits text into lines narrower than 230 pixels; only fills an empty vector
