@@ -47,13 +47,13 @@ public final class FootbagCanvas extends Canvas {
       backgroundImage = Image.createImage("/kickoff_bg.png");
       foregroundImage = Image.createImage("/kickoff_fg.png");
       manImage = Image.createImage("/kickoff_man.png");
-      if (TrickSoccer.difficulty == 0) {
+      if (TrickSoccer.difficulty == TrickSoccer.DIFFICULTY_EASY) {
          bonusLeft = 125;
          balls = 4;
-      } else if (TrickSoccer.difficulty == 1) {
+      } else if (TrickSoccer.difficulty == TrickSoccer.DIFFICULTY_NORMAL) {
          bonusLeft = 250;
          balls = 5;
-      } else if (TrickSoccer.difficulty == 2) {
+      } else if (TrickSoccer.difficulty == TrickSoccer.DIFFICULTY_HARD) {
          bonusLeft = 400;
          balls = 6;
       }

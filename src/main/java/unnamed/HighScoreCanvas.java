@@ -341,9 +341,9 @@ public final class HighScoreCanvas extends Canvas
                     if (this.timer < 10) {
                         return;
                     }
-                    // Any key other than -7 leaves to app state 13.
+                    // Any key other than -7 leaves the table.
                     if (HighScoreCanvas.nameEntryActive || key != -7) {
-                        TrickSoccer.setAppState(13);
+                        TrickSoccer.setAppState(TrickSoccer.STATE_STOP_HISCORE);
                         return;
                     }
                     this.timer = 0;
@@ -384,7 +384,7 @@ public final class HighScoreCanvas extends Canvas
                     if (this.timer < 10) {
                         return;
                     }
-                    TrickSoccer.setAppState(13);
+                    TrickSoccer.setAppState(TrickSoccer.STATE_STOP_HISCORE);
                 }
                 default: {}
             }
@@ -400,7 +400,7 @@ public final class HighScoreCanvas extends Canvas
                         return;
                     }
                     if (!HighScoreCanvas.nameEntryActive) {
-                        TrickSoccer.setAppState(13);
+                        TrickSoccer.setAppState(TrickSoccer.STATE_STOP_HISCORE);
                     }
                     if (this.cursorChar == '(') {
                         this.timer = 0;

@@ -60,17 +60,17 @@ public final class KickoffCanvas extends Canvas {
       totalScore = 0;
       lastKickScore = 0;
       kickCount = 0;
-      if (TrickSoccer.difficulty == 0) {
+      if (TrickSoccer.difficulty == TrickSoccer.DIFFICULTY_EASY) {
          scoreBudget = 125;
          kicksAllowed = 4;
          pylonX = easyPylonX;
          pylonScores = easyPylonScores;
-      } else if (TrickSoccer.difficulty == 1) {
+      } else if (TrickSoccer.difficulty == TrickSoccer.DIFFICULTY_NORMAL) {
          scoreBudget = 250;
          kicksAllowed = 5;
          pylonX = mediumPylonX;
          pylonScores = mediumPylonScores;
-      } else if (TrickSoccer.difficulty == 2) {
+      } else if (TrickSoccer.difficulty == TrickSoccer.DIFFICULTY_HARD) {
          scoreBudget = 400;
          kicksAllowed = 6;
          pylonX = hardPylonX;
@@ -195,9 +195,9 @@ public final class KickoffCanvas extends Canvas {
 
                totalScore += lastKickScore;
                if (lastKickScore > 0) {
-                  TrickSoccer.playSfx(1);
+                  TrickSoccer.playSfx(TrickSoccer.SOUND_WIN);
                } else {
-                  TrickSoccer.playSfx(2);
+                  TrickSoccer.playSfx(TrickSoccer.SOUND_LOSE);
                }
                kickScores[kickCount] = lastKickScore;
                // Negative pylon scores raise the budget, so bad kicks push the end toward the kick
@@ -281,7 +281,7 @@ public final class KickoffCanvas extends Canvas {
          HighScoreCanvas.nameEntryActive = true;
          HighScoreCanvas.screenState = 3;
          // Any key on the results screen hands the total to name entry.
-         TrickSoccer.setAppState(6);
+         TrickSoccer.setAppState(TrickSoccer.STATE_STOP_KICKOFF);
          return;
       }
       if (!ready) {
@@ -335,7 +335,7 @@ public final class KickoffCanvas extends Canvas {
             // -1 marks leaving without a score.
             HighScoreCanvas.pendingScore = -1;
             HighScoreCanvas.screenState = 3;
-            TrickSoccer.setAppState(6);
+            TrickSoccer.setAppState(TrickSoccer.STATE_STOP_KICKOFF);
       }
    }
 

@@ -351,7 +351,7 @@ public final class MenuCanvas extends Canvas {
                         else if (selectedIndex == 1) state = 5;
                         else if (selectedIndex == 2) state = 3;
                         else if (selectedIndex == 3) state = 7;
-                        else if (selectedIndex == 4) TrickSoccer.setAppState(14);
+                        else if (selectedIndex == 4) TrickSoccer.setAppState(TrickSoccer.STATE_QUIT);
                         break;
 
                     case 1:
@@ -371,9 +371,9 @@ public final class MenuCanvas extends Canvas {
                             case 1: TrickSoccer.difficultyName = normalStr; break;
                             case 2: TrickSoccer.difficultyName = hardStr; break;
                         }
-                        if (modeIndex == 2) TrickSoccer.setAppState(3);
-                        if (modeIndex == 0) TrickSoccer.setAppState(5);
-                        if (modeIndex == 1) TrickSoccer.setAppState(8);
+                        if (modeIndex == 2) TrickSoccer.setAppState(TrickSoccer.STATE_START_FOOTBAG);
+                        if (modeIndex == 0) TrickSoccer.setAppState(TrickSoccer.STATE_START_KICKOFF);
+                        if (modeIndex == 1) TrickSoccer.setAppState(TrickSoccer.STATE_START_PENALTY);
                         break;
 
                     case 3:
@@ -390,7 +390,7 @@ public final class MenuCanvas extends Canvas {
                         HighScoreCanvas.currentMode = selectedIndex;
                         HighScoreCanvas.nameEntryActive = false;
                         HighScoreCanvas.screenState = 3;
-                        TrickSoccer.setAppState(12);
+                        TrickSoccer.setAppState(TrickSoccer.STATE_START_HISCORE);
                         break;
 
                     default:

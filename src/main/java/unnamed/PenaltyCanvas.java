@@ -72,17 +72,17 @@ public final class PenaltyCanvas extends Canvas {
         targetPoints = new int[]{10, 25, 25, 50, 75};
         targetRadius = new int[]{80, 70, 70, 60, 50};
         targetBounce = new int[]{0, 10, 10, 20, 30};
-        if (TrickSoccer.difficulty == 0) {
+        if (TrickSoccer.difficulty == TrickSoccer.DIFFICULTY_EASY) {
             arrowSpeed = 3;
             difficultyBonus = 0;
             bonusLeft = 125;
             maxAttempts = 4;
-        } else if (TrickSoccer.difficulty == 1) {
+        } else if (TrickSoccer.difficulty == TrickSoccer.DIFFICULTY_NORMAL) {
             arrowSpeed = 4;
             difficultyBonus = 5;
             bonusLeft = 200;
             maxAttempts = 5;
-        } else if (TrickSoccer.difficulty == 2) {
+        } else if (TrickSoccer.difficulty == TrickSoccer.DIFFICULTY_HARD) {
             arrowSpeed = 5;
             difficultyBonus = 10;
             bonusLeft = 300;
