@@ -87,7 +87,7 @@ public final class FootbagCanvas extends Canvas {
    }
 
    private void renderFrame(Graphics g) {
-      g.setFont(Font.getFont(0, 1, 8));
+      g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
       TrickSoccer.drawStats(g, balls, ballsUsed, totalScore, bonusLeft);
 
       if (ballDropped) {
@@ -162,15 +162,15 @@ public final class FootbagCanvas extends Canvas {
          return;
       }
       switch (key) {
-         case 56:
+         case Canvas.KEY_NUM8:
          case -2:
             kick(1);
             return;
-         case 53:
+         case Canvas.KEY_NUM5:
          case -5:
             kick(2);
             return;
-         case 50:
+         case Canvas.KEY_NUM2:
          case -1:
             kick(3);
             return;

@@ -168,10 +168,10 @@ public final class HighScoreCanvas extends Canvas
     
     private void drawScreen(final Graphics graphics) {
         graphics.translate(0, 0);
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setClip(0, 0, 240, 320);
-        DirectUtils.getDirectGraphics(graphics).fillPolygon(TrickSoccer.xPointsFull, 0, TrickSoccer.yPointsFull, 0, 4, -1067425696);
-        graphics.setColor(16776960);
+        DirectUtils.getDirectGraphics(graphics).fillPolygon(TrickSoccer.xPointsFull, 0, TrickSoccer.yPointsFull, 0, 4, 0xC0606060);
+        graphics.setColor(0xFFFF00);
         graphics.drawRect(0, 0, 239, 318);
         if (HighScoreCanvas.screenState == 3) {
             if (!HighScoreCanvas.nameEntryActive) {
@@ -234,7 +234,7 @@ public final class HighScoreCanvas extends Canvas
      * Only rank 0 is drawn. A default name shows as dashes instead of a name and score.
      */
     private static void drawHighScores(final Graphics graphics) {
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         graphics.drawString(HighScoreCanvas.currentModeLabel + HighScoreCanvas.topScoreSuffix, 120, 10, 17);
         int shown = 0;
         for (int i = 0; i < 1; ++i) {
@@ -244,22 +244,22 @@ public final class HighScoreCanvas extends Canvas
             HighScoreCanvas.currentNames[0] = HighScoreCanvas.currentNames[0].substring(0, 10);
             if (HighScoreCanvas.currentNames[0].compareTo("PLAYER    ") != 0) {
                 ++shown;
-                graphics.setColor(16777215);
+                graphics.setColor(0xFFFFFF);
                 graphics.drawString(HighScoreCanvas.currentNames[0].trim(), 120, 48, 17);
                 graphics.drawString(Integer.toString(HighScoreCanvas.currentScores[0]), 120, 68, 17);
             }
         }
         if (shown == 0) {
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
             graphics.drawString("-----", 120, 48, 17);
         }
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         graphics.drawString(HighScoreCanvas.resetLabel, 233, 315, 40);
     }
     
     // '(' selects OK and ')' selects DEL
     private void drawNameEntry(final Graphics graphics) {
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         graphics.drawString(HighScoreCanvas.newHighLabel, 120, 58, 17);
         graphics.drawString(HighScoreCanvas.enterNameLabel, 120, 84, 17);
         this.charIndex = 0;
@@ -277,20 +277,20 @@ public final class HighScoreCanvas extends Canvas
             this.drawNameChar(graphics, c, 170);
         }
         if (this.cursorChar == '(') {
-            graphics.setColor(16752640);
+            graphics.setColor(0xFFA000);
         }
         else {
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
         }
         graphics.drawString(HighScoreCanvas.okLabel, 78, 192, 17);
         if (this.cursorChar == ')') {
-            graphics.setColor(16752640);
+            graphics.setColor(0xFFA000);
         }
         else {
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
         }
         graphics.drawString(HighScoreCanvas.deleteLabel, 162 - graphics.getFont().stringWidth(HighScoreCanvas.deleteLabel), 192, 17);
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         graphics.drawString(this.enteredName, 120, 218, 17);
     }
     
@@ -310,10 +310,10 @@ public final class HighScoreCanvas extends Canvas
             shown = '!';
         }
         if (this.cursorChar == c) {
-            graphics.setColor(16752640);
+            graphics.setColor(0xFFA000);
         }
         else {
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
         }
         graphics.drawString(String.valueOf(shown), 48 + this.charIndex * 12, y - 2, 17);
         ++this.charIndex;
@@ -395,7 +395,7 @@ public final class HighScoreCanvas extends Canvas
                     return;
                 }
                 case -5:
-                case 53: {
+                case Canvas.KEY_NUM5: {
                     if (this.timer < 10) {
                         return;
                     }
@@ -491,7 +491,7 @@ public final class HighScoreCanvas extends Canvas
                     return;
                 }
                 case -3:
-                case 52: {
+                case Canvas.KEY_NUM4: {
                     // Left and right wrap within the current row (A–M, N–Z, 0–9) and toggle
                     // between OK and DEL.
                     if (this.cursorChar == 'A') {
@@ -518,7 +518,7 @@ public final class HighScoreCanvas extends Canvas
                     return;
                 }
                 case -4:
-                case 54: {
+                case Canvas.KEY_NUM6: {
                     if (this.cursorChar == 'M') {
                         this.cursorChar = 'A';
                         return;
@@ -545,7 +545,7 @@ public final class HighScoreCanvas extends Canvas
                 case -1:
                 // Up moves OK to '3' and DEL to '9'. A–G go to OK and H–M go to DEL. Digit d goes
                 // to 'N' + d, so '9' becomes 'W'.
-                case 50: {
+                case Canvas.KEY_NUM2: {
                     if (this.cursorChar == '(') {
                         this.cursorChar = '3';
                     }
@@ -572,7 +572,7 @@ public final class HighScoreCanvas extends Canvas
                     }
                     break;
                 }
-                case 56:
+                case Canvas.KEY_NUM8:
                 case -2: {
                     if (this.cursorChar == '(') {
                         this.cursorChar = 'D';

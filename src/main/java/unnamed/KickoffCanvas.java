@@ -91,8 +91,7 @@ public final class KickoffCanvas extends Canvas {
 
    private void renderFrame(Graphics g) {
       g.translate(0, 0);
-      // System face, bold, small.
-      g.setFont(Font.getFont(0, 1, 8));
+      g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
       TrickSoccer.drawStats(g, kicksAllowed, kickCount, totalScore, scoreBudget);
 
       if (roundEnded) {
@@ -149,7 +148,7 @@ public final class KickoffCanvas extends Canvas {
             }
          }
 
-         g.setColor(16776960);
+         g.setColor(0xFFFF00);
          for (int i = 0; i < 8; i++) {
             g.drawString(Integer.toString(pylonScores[i]), 10 + (pylonScroll >> 8) + (pylonX[i] + pylonX[i + 1]) / 2, 195, 20);
          }
@@ -288,7 +287,7 @@ public final class KickoffCanvas extends Canvas {
          return;
       }
       switch (key) {
-         case 53:
+         case Canvas.KEY_NUM5:
          case -5:
             if (BallSprite.ballVelX == 0) {
                ready = false;
@@ -301,28 +300,28 @@ public final class KickoffCanvas extends Canvas {
                scrollSpeed = 512 * 4;
             }
             return;
-         case 52:
+         case Canvas.KEY_NUM4:
          case -3:
             if (phase == 0 && powerRate == 0) {
                ready = false;
                scrollSpeed = 512 * 4;
             }
             return;
-         case 54:
+         case Canvas.KEY_NUM6:
          case -4:
             if (phase == 0 && powerRate == 0) {
                ready = false;
                scrollSpeed = 512 * -4;
             }
             return;
-         case 50:
+         case Canvas.KEY_NUM2:
          case -1:
             if (phase == 0 && powerRate == 0) {
                ready = false;
                arcAngleStep = 4;
             }
             return;
-         case 56:
+         case Canvas.KEY_NUM8:
          case -2:
             if (phase == 0 && powerRate == 0) {
                ready = false;
@@ -341,7 +340,7 @@ public final class KickoffCanvas extends Canvas {
 
    public final void keyReleased(int key) {
       switch (key) {
-         case 53:
+         case Canvas.KEY_NUM5:
          case -5:
             // Releasing fire after charging freezes the power and starts the kick animation.
             if (pylonScroll == 0 && phase == 0 && !ready) {
@@ -349,19 +348,19 @@ public final class KickoffCanvas extends Canvas {
                phase = 1;
             }
             return;
-         case 52:
+         case Canvas.KEY_NUM4:
          case -3:
             ready = true;
             return;
-         case 54:
+         case Canvas.KEY_NUM6:
          case -4:
             ready = true;
             if (phase == 0) {
                scrollSpeed = 0;
             }
             return;
-         case 50:
-         case 56:
+         case Canvas.KEY_NUM2:
+         case Canvas.KEY_NUM8:
          case -2:
          case -1:
             ready = true;

@@ -108,7 +108,7 @@ public final class MenuCanvas extends Canvas {
             while (g.getFont().substringWidth(text, wrapStart, wrapLength) < 230 && wrapStart + wrapLength < text.length()) {
                 // Grows the line one word at a time. No further space makes indexOf return -1, and
                 // the length goes negative until it is clamped to the rest of the text.
-                wrapLength = text.indexOf(32, wrapStart + wrapLength + 1) - wrapStart;
+                wrapLength = text.indexOf(' ', wrapStart + wrapLength + 1) - wrapStart;
                 if (wrapLength < 0) {
                     wrapLength = text.length() - wrapStart;
                 }
@@ -116,7 +116,7 @@ public final class MenuCanvas extends Canvas {
             if (g.getFont().substringWidth(text, wrapStart, wrapLength) >= 230) {
                 // Steps back to the last space so the word that crossed 230 pixels starts the next
                 // line. For example, with spaces at 2 and 5, a too-wide length of 5 becomes 2.
-                wrapLength = text.lastIndexOf(32, wrapStart + wrapLength - 1) - wrapStart;
+                wrapLength = text.lastIndexOf(' ', wrapStart + wrapLength - 1) - wrapStart;
             }
             out.addElement(text.substring(wrapStart, wrapStart + wrapLength));
             // Skips the space that ended the line.
@@ -139,7 +139,7 @@ public final class MenuCanvas extends Canvas {
         this.xPoints = TrickSoccer.xPointsFull;
         this.yPoints = TrickSoccer.yPointsFull;
 
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
         if (state == -3) {
             g.setColor(0);
@@ -198,7 +198,7 @@ public final class MenuCanvas extends Canvas {
 
                 g.setColor(0xFFFF00);
                 g.drawRect(30, menuTop - 10, 180, itemCounts[state] * 25 + 14);
-                g.setFont(Font.getFont(0, 1, 0));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
                 for (int i = 0; i < itemCounts[state]; i++) {
                     g.setColor(0);
@@ -210,12 +210,12 @@ public final class MenuCanvas extends Canvas {
                 }
                 g.setColor(0xFFA000);
                 g.drawString(menuLabels[state][selectedIndex], 120, menuTop + 25 * selectedIndex, 17);
-                g.setFont(Font.getFont(0, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             }
 
             // State 7 = credits
             if (state == 7) {
-                g.setFont(Font.getFont(0, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 directGraphics.fillTriangle(0, 0, 240, 0, 0, 320, 0xC0606060);
                 directGraphics.fillTriangle(240, 320, 240, 0, 0, 320, 0xC0606060);
                 g.setColor(0xFFFF00);
@@ -305,12 +305,12 @@ public final class MenuCanvas extends Canvas {
         if (state >= 8) {
             switch (key) {
                 case -2:
-                case 56:
+                case Canvas.KEY_NUM8:
                     // The down keys move the text up, and the up keys move it down.
                     scrollSpeed = -4;
                     return;
                 case -1:
-                case 50:
+                case Canvas.KEY_NUM2:
                     scrollSpeed = 4;
                     return;
                 default:
@@ -328,14 +328,14 @@ public final class MenuCanvas extends Canvas {
                 return;
 
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (--selectedIndex < 0) {
                     selectedIndex = (byte) (itemCounts[state] - 1);
                 }
                 return;
 
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 // Moving past the last item falls through to the reset below, so selection wraps
                 // to the top.
                 if (++selectedIndex <= itemCounts[state] - 1) return;
@@ -343,8 +343,8 @@ public final class MenuCanvas extends Canvas {
 
             case -5:
             case -4:
-            case 53:
-            case 54:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM6:
                 switch (state) {
                     case 0:
                         if (selectedIndex == 0) state = 1;
@@ -412,8 +412,8 @@ public final class MenuCanvas extends Canvas {
             switch (key) {
                 case -2:
                 case -1:
-                case 50:
-                case 56:
+                case Canvas.KEY_NUM2:
+                case Canvas.KEY_NUM8:
                     scrollSpeed = 0;
                     break;
                 default:
