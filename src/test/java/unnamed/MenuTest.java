@@ -34,7 +34,7 @@ public class MenuTest {
 
         // every line fits the screen, and the lines hold the whole text
         Vector lines = MenuCanvas.penaltyLines;
-        Font font = Font.getFont(0, 0, 8);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         StringBuffer joined = new StringBuffer();
         for (int i = 0; i < lines.size(); i++) {
             String line = (String) lines.elementAt(i);
